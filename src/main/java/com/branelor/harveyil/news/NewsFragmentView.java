@@ -1,0 +1,5 @@
+package com.branelor.harveyil.news;
+
+public interface NewsFragmentView {
+	void showCoverPhoto(String coverImage);
+}
