@@ -1,0 +1,122 @@
+package com.branelor.harveyil;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.branelor.harveyil.main.PrimaryActivity;
+import com.branelor.harveyil.managers.SharedPreferencesManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.SchoolServer;
+
+/**
+ * Starts the app's PrimaryActivity against the stub school server, with AppInfo's and the
+ * managers' static state cleared between tests, as a new process would have it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected ActivityController<PrimaryActivity> controller;
+    protected PrimaryActivity activity;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        SchoolServer.start();
+    }
+
+    @Before
+    public void newProcessState() throws Exception {
+        AppInfo.SCHOOLS = new ArrayList<>();
+        AppInfo.CURRENT_SCHOOL = null;
+        AppInfo.setCurrentSection(null);
+        AppInfo.CURRENT_FILTER = null;
+        AppInfo.NOTIFICATION_GROUPS = null;
+        Field instance = SharedPreferencesManager.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        SharedPreferencesManager.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void closeActivity() {
+        if (controller != null) {
+            controller.get().finish();
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * Launches PrimaryActivity and waits for the schools.
+     */
+    protected PrimaryActivity launch() {
+        controller = Robolectric.buildActivity(PrimaryActivity.class).setup();
+        activity = controller.get();
+        waitFor(() -> AppInfo.CURRENT_SCHOOL != null);
+        return activity;
+    }
+
+    /**
+     * Runs the main looper until the condition holds: server answers arrive on it.
+     */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end)
+                    throw new AssertionError("Timed out waiting");
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        } catch (AssertionError | RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The texts of the TextViews under a view, in layout order.
+     */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE)
+            texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return texts;
+    }
+
+    protected <T extends View> T find(int id) {
+        return activity.findViewById(id);
+    }
+
+    /**
+     * Taps the row of a list at an adapter position, laying the list out there first.
+     */
+    protected static void tapRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

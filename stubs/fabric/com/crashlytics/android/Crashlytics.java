@@ -1,0 +1,7 @@
+package com.crashlytics.android;
+
+/**
+ * Stand-in for the Crashlytics kit (see io.fabric.sdk.android.Fabric): reports nothing.
+ */
+public class Crashlytics {
+}
