@@ -2,6 +2,8 @@ package com.branelor.harveyil;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -74,16 +77,18 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Runs the main looper until the condition holds: server answers arrive on it.
+     * Runs the main looper, and its clock, until the condition holds: server answers and
+     * animations end there.
      */
-    public static void waitFor(Callable<Boolean> condition) {
+    public void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end)
                     throw new AssertionError("Timed out waiting");
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                drawFrame();
+                Thread.sleep(5);
             }
         } catch (AssertionError | RuntimeException e) {
             throw e;
@@ -91,6 +96,16 @@ public abstract class AppTestCase {
             throw new RuntimeException(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Draws the screen as a frame would, which moves the drawers' animations on.
+     */
+    private void drawFrame() {
+        if (activity != null) {
+            View screen = activity.getWindow().getDecorView();
+            screen.draw(new Canvas(Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888)));
+        }
     }
 
     /**
@@ -106,6 +121,34 @@ public abstract class AppTestCase {
         return texts;
     }
 
+    /**
+     * Opens a section of the current school by tapping its row in the left menu.
+     */
+    protected void openSection(String name) {
+        int position = 0;
+        while (!AppInfo.CURRENT_SCHOOL.getCustom_sections().get(position).getName().equals(name))
+            position++;
+        activity.openLeftDrawer();
+        tapRow(find(R.id.rv_left_menu_fragment), position);
+        waitFor(() -> title().equals(name));
+    }
+
+    protected String title() {
+        TextView title = find(R.id.tv_action_bar_title);
+        return title == null ? "" : title.getText().toString();
+    }
+
+    /**
+     * Waits until the current list shows this many rows.
+     */
+    protected RecyclerView listOf(int rows) {
+        waitFor(() -> {
+            RecyclerView list = find(R.id.rv_list_with_filters_fragment);
+            return list != null && list.getAdapter().getItemCount() == rows;
+        });
+        return find(R.id.rv_list_with_filters_fragment);
+    }
+
     protected <T extends View> T find(int id) {
         return activity.findViewById(id);
     }
@@ -113,7 +156,7 @@ public abstract class AppTestCase {
     /**
      * Taps the row of a list at an adapter position, laying the list out there first.
      */
-    protected static void tapRow(RecyclerView list, int position) {
+    protected void tapRow(RecyclerView list, int position) {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
