@@ -98,8 +98,12 @@ public class LiveFeedListAdapter extends BaseRecyclerViewPaginationAdapter<LiveF
                 }
             }
         }));
-        // Adds web and email links on top of any anchors already in the HTML.
+        // Adds web and email links on top of any anchors already in the HTML. Linkify removes the
+        // URLSpans it finds, so the anchors are set again from a copy.
+        Spannable anchors = new SpannableString(spannable);
         LinkifyCompat.addLinks(spannable, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES);
+        for (URLSpan anchor : anchors.getSpans(0, anchors.length(), URLSpan.class))
+            spannable.setSpan(anchor, anchors.getSpanStart(anchor), anchors.getSpanEnd(anchor), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         viewsHolder.getTextView(R.id.tv_live_feed_item_status).setText(spannable);
         // Converted without the tag handler, so iframe URLs are not added to the spoken
         // description.
