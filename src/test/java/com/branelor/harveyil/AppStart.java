@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
@@ -13,7 +12,6 @@ import java.io.FileOutputStream;
  * The app's start (README): PrimaryActivity against the stub school server, with the left menu
  * open once the schools are in; prints the texts on screen and writes target/start.png.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart extends AppTestCase {
 
     @Test

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -33,9 +34,11 @@ import stubserver.SchoolServer;
 
 /**
  * Starts the app's PrimaryActivity against the stub school server, with AppInfo's and the
- * managers' static state cleared between tests, as a new process would have it.
+ * managers' static state cleared between tests, as a new process would have it. Real graphics
+ * (text layout, pixels) in one sandbox for all, so that the server's class is shared.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestCase {
     protected ActivityController<PrimaryActivity> controller;
     protected PrimaryActivity activity;

@@ -21,12 +21,9 @@ import com.branelor.harveyil.gallery.GalleryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-// Real text layout, so that a touch finds the link under it.
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveFeedTest extends AppTestCase {
 
     /**
