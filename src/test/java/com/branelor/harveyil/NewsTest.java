@@ -38,6 +38,8 @@ public class NewsTest extends AppTestCase {
         listOf(22);
         list.scrollToPosition(21);
         waitFor(() -> texts(list).contains("Talent show"));
+        // The last page: no further one is asked for.
+        assertEquals(22, list.getAdapter().getItemCount());
 
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);

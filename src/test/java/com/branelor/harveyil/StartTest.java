@@ -13,8 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.branelor.harveyil.home.HomeFragment;
 import com.branelor.harveyil.main.MainFragment;
-import com.branelor.harveyil.models.School;
-import com.google.gson.Gson;
 
 import org.junit.Test;
 
@@ -65,10 +63,15 @@ public class StartTest extends AppTestCase {
     }
 
     @Test
-    public void oneSchoolHidesTheSchoolsIcon() {
+    public void oneSchoolHidesTheSchoolSwitcherAndName() {
         launch();
         assertEquals(View.VISIBLE, find(R.id.iv_home_fragment_schools_icon).getVisibility());
-        AppInfo.setSchools(Arrays.asList(new Gson().fromJson("{id:1,custom_sections:[]}", School.class)));
+        AppInfo.setSchools(Arrays.asList(AppInfo.SCHOOLS.get(0)));
         assertEquals(View.GONE, find(R.id.iv_home_fragment_schools_icon).getVisibility());
+
+        openSection("News");
+        listOf(20);
+        assertEquals(View.INVISIBLE, find(R.id.iv_action_bar_right_menu).getVisibility());
+        assertEquals(View.GONE, find(R.id.tv_list_with_filters_fragment_school_name).getVisibility());
     }
 }

@@ -55,6 +55,8 @@ public abstract class BasePaginationFragment<RequestResponse extends BasePaginat
                 isSingleOrganizationApp = schools == null || schools.size() < 2;
             }
         };
+        // initUI reads the flag before onStart subscribes this callback.
+        schoolsUpdatedCallback.onItemUpdated(AppInfo.SCHOOLS);
     }
 
     @Override protected void linkUI() {
