@@ -1,3 +1,4 @@
+// Stand-in for the school app's server, which can't be had here (see README).
 package stubserver;
 
 import com.google.gson.Gson;

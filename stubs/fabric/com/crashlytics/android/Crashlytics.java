@@ -1,3 +1,4 @@
+// Stand-in for the Crashlytics kit of the Fabric SDK, which no registry serves (see README).
 package com.crashlytics.android;
 
 /**

@@ -12,6 +12,7 @@ import android.text.style.URLSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -62,6 +63,10 @@ public class LiveFeedTest extends AppTestCase {
 
         list.scrollToPosition(15);
         listOf(23);
+
+        // A filter without a name is left out of the spinner.
+        ((Spinner) find(R.id.spinner_list_with_filters_fragment)).setSelection(1);
+        assertEquals("Parents: conferences are next week.", texts(row(listOf(2), 0)).get(2));
     }
 
     @Test

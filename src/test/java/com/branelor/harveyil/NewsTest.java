@@ -96,6 +96,12 @@ public class NewsTest extends AppTestCase {
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:7085551234", call.getDataString());
+        // Refused: no call.
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        webView.getWebViewClient().shouldOverrideUrlLoading(content, "tel:7085551234");
+        activity.onRequestPermissionsResult(101, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_DENIED});
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; )
+            assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", started.getAction());
 
         activity.onBackPressed();
         waitFor(() -> title().equals("News"));

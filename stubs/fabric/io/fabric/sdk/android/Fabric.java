@@ -1,3 +1,4 @@
+// Stand-in for the Fabric SDK, which no registry serves (see README).
 package io.fabric.sdk.android;
 
 import android.content.Context;
