@@ -40,7 +40,7 @@ public class AthleticsFragment extends BasePaginationFragment<AthleticsResponse,
 
     @Override
     protected void refreshListItems(String filterId, PaginationCustomCallback<AthleticsResponse> callback) {
-        RestClient.getAthleticEvents(filterId, callback);
+        RestClient.getAthleticEvents(filterId, 1, callback);
     }
 
     @Override

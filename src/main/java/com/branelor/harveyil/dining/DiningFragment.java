@@ -40,7 +40,7 @@ public class DiningFragment extends BasePaginationFragment<DiningResponse, Meal>
 
     @Override
     protected void refreshListItems(String filterId, PaginationCustomCallback<DiningResponse> callback) {
-        RestClient.getMeals(filterId, callback);
+        RestClient.getMeals(filterId, 1, callback);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class DocumentsFragment extends BasePaginationFragment<DocumentsResponse,
 
     @Override
     protected void refreshListItems(String filterId, PaginationCustomCallback<DocumentsResponse> callback) {
-        RestClient.getDocuments(filterId, callback);
+        RestClient.getDocuments(filterId, 1, callback);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class EventsFragment extends BasePaginationFragment<EventsResponse, Event
 
     @Override
     protected void refreshListItems(String filterId, PaginationCustomCallback<EventsResponse> callback) {
-        RestClient.getEvents(filterId, callback);
+        RestClient.getEvents(filterId, 1, callback);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class NotificationsFragment extends BasePaginationFragment<NotificationsR
 
     @Override
     protected void refreshListItems(String filterId, PaginationCustomCallback<NotificationsResponse> callback) {
-        RestClient.getNotifications(filterId, callback);
+        RestClient.getNotifications(filterId, 1, callback);
     }
 
     @Override

@@ -112,56 +112,28 @@ public class RestClient {
         api.getLiveFeedPosts(sectionId(), filterId, page, callback);
     }
 
-    public static void getAthleticEvents(String filterId, Callback<AthleticsResponse> callback) {
-        getAthleticEvents(filterId, 1, callback);
-    }
-
     public static void getAthleticEvents(String filterId, int page, Callback<AthleticsResponse> callback) {
         api.getAthleticEvents(sectionId(), filterId, page, callback);
-    }
-
-    public static void getEvents(String filterId, Callback<EventsResponse> callback) {
-        getEvents(filterId, 1, callback);
     }
 
     public static void getEvents(String filterId, int page, Callback<EventsResponse> callback) {
         api.getEvents(sectionId(), filterId, page, callback);
     }
 
-    public static void getMeals(String filterId, Callback<DiningResponse> callback) {
-        getMeals(filterId, 1, callback);
-    }
-
     public static void getMeals(String filterId, int page, Callback<DiningResponse> callback) {
         api.getMeals(sectionId(), filterId, page, callback);
-    }
-
-    public static void getStaff(String filterId, Callback<StaffResponse> callback) {
-        getStaff(filterId, 1, callback);
     }
 
     public static void getStaff(String filterId, int page, Callback<StaffResponse> callback) {
         api.getStaff(sectionId(), filterId, page, callback);
     }
 
-    public static void getDocuments(String filterId, Callback<DocumentsResponse> callback) {
-        getDocuments(filterId, 1, callback);
-    }
-
     public static void getDocuments(String filterId, int page, Callback<DocumentsResponse> callback) {
         api.getDocuments(sectionId(), filterId, page, callback);
     }
 
-    public static void getSocialMedia(String filterId, Callback<SocialMediaResponse> callback) {
-        getSocialMedia(filterId, 1, callback);
-    }
-
     public static void getSocialMedia(String filterId, int page, Callback<SocialMediaResponse> callback) {
         api.getSocialMedia(sectionId(), filterId, page, callback);
-    }
-
-    public static void getNotifications(String filterId, Callback<NotificationsResponse> callback) {
-        getNotifications(filterId, 1, callback);
     }
 
     public static void getNotifications(String filterId, int page, Callback<NotificationsResponse> callback) {

@@ -42,7 +42,7 @@ public class SocialMediaFragment extends BasePaginationFragment<SocialMediaRespo
 
     @Override
     protected void refreshListItems(String filterId, PaginationCustomCallback<SocialMediaResponse> callback) {
-        RestClient.getSocialMedia(filterId, callback);
+        RestClient.getSocialMedia(filterId, 1, callback);
     }
 
     @Override

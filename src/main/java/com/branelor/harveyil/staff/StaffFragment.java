@@ -44,7 +44,7 @@ public class StaffFragment extends BasePaginationFragment<StaffResponse, StaffMe
 
     @Override
     protected void refreshListItems(String filterId, PaginationCustomCallback<StaffResponse> callback) {
-        RestClient.getStaff(filterId, callback);
+        RestClient.getStaff(filterId, 1, callback);
     }
 
     @Override
