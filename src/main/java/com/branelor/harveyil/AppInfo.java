@@ -96,11 +96,10 @@ public class AppInfo {
             boolean sectionSet = false;
 
             // Keeps the user in the same kind of section across schools: a section matches only on
-            // both icon type and name. valueOf throws IllegalArgumentException for any icon that
-            // does not name a SectionType constant.
+            // both icon type and name. An icon that names no SectionType constant matches none.
             if (CURRENT_SECTION != null) {
                 for (Section section : currentSchool.getCustom_sections()) {
-                    if (CURRENT_SECTION_TYPE == SectionType.valueOf(section.getIcon().toUpperCase(Locale.ENGLISH))) {
+                    if (CURRENT_SECTION_TYPE.name().equals(section.getIcon().toUpperCase(Locale.ENGLISH))) {
                         if (CURRENT_SECTION.getName().contentEquals(section.getName())) {
                             setCurrentSection(section);
                             sectionSet = true;
@@ -143,9 +142,13 @@ public class AppInfo {
 
         // We don't want to submit repeated events.
         if (CURRENT_SECTION == null || currentSection.getId() != CURRENT_SECTION.getId()) {
-            // The type is parsed before CURRENT_SECTION is assigned, so an icon that is not a
-            // SectionType name throws and leaves the old section in place.
-            CURRENT_SECTION_TYPE = SectionType.valueOf(currentSection.getIcon().toUpperCase(Locale.ENGLISH));
+            // The type is parsed before CURRENT_SECTION is assigned, so a section whose icon is not
+            // a SectionType name is ignored and leaves the old section in place.
+            try {
+                CURRENT_SECTION_TYPE = SectionType.valueOf(currentSection.getIcon().toUpperCase(Locale.ENGLISH));
+            } catch (IllegalArgumentException e) {
+                return;
+            }
             CURRENT_SECTION = currentSection;
 
             setFragmentTitle(CURRENT_SECTION.getName());

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -112,7 +113,9 @@ public class WebViewFragment extends BaseFragment {
                                 requireActivity().onBackPressed();
                             } else {
                                 String fallbackUrl = intent.getStringExtra("browser_fallback_url");
-                                if (fallbackUrl != null) {
+                                // Only a web address is loaded, so a page cannot have a local file
+                                // opened through this call.
+                                if (URLUtil.isNetworkUrl(fallbackUrl)) {
                                     view.loadUrl(fallbackUrl);
                                 }
                             }

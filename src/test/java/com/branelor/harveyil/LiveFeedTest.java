@@ -1,6 +1,7 @@
 package com.branelor.harveyil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,9 @@ public class LiveFeedTest extends AppTestCase {
         assertEquals(3, tapPhoto(fivePhotos, R.id.iv_live_feed_item_image3, 5));
 
         assertEquals(View.GONE, row(list, 4).findViewById(R.id.ll_live_feed_item_images).getVisibility());
+        // Posts with no photo list, in rows that showed photos before.
+        for (int position = 5; position <= 15; position += 5)
+            assertEquals(View.GONE, row(list, position).findViewById(R.id.ll_live_feed_item_images).getVisibility());
 
         list.scrollToPosition(15);
         listOf(23);
@@ -122,6 +126,11 @@ public class LiveFeedTest extends AppTestCase {
         Intent email = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, email.getAction());
         assertEquals("mailto:trips@harvey152.org", email.getDataString());
+        // No email app: nothing opens, and the app goes on.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        tapLink(row(list, 1).findViewById(R.id.tv_live_feed_item_status), "mailto:trips@harvey152.org");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(activity.getApplication()).checkActivities(false);
 
         tapLink(row(list, 0).findViewById(R.id.tv_live_feed_item_status), "https://www.harvey152.org/athletics");
         waitFor(() -> title().equals("Live Feed URL"));
@@ -134,5 +143,12 @@ public class LiveFeedTest extends AppTestCase {
         Intent pdf = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, pdf.getAction());
         assertEquals("https://www.harvey152.org/calendar.pdf", pdf.getDataString());
+
+        // An intent link no app takes: its web fallback loads, a local file does not.
+        String intentLink = "intent://open#Intent;scheme=harvey;S.browser_fallback_url=%s;end";
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, String.format(intentLink, "file:///data/data/com.branelor.harveyil/shared_prefs"));
+        assertEquals("https://www.harvey152.org/athletics", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, String.format(intentLink, "https://www.harvey152.org/app"));
+        assertEquals("https://www.harvey152.org/app", shadowOf(page).getLastLoadedUrl());
     }
 }

@@ -1,12 +1,14 @@
 package com.branelor.harveyil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Spinner;
@@ -15,13 +17,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.branelor.harveyil.gallery.GalleryActivity;
+import com.branelor.harveyil.news.retrofit_models.NewsResponse;
+import com.branelor.harveyil.retrofit.RestClient;
+import com.branelor.harveyil.z_base.BaseRecyclerViewPaginationAdapter;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import retrofit.Callback;
+import retrofit.RestAdapter;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 public class NewsTest extends AppTestCase {
 
@@ -45,10 +56,26 @@ public class NewsTest extends AppTestCase {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(find(R.id.srl_list_with_filters_fragment))).onRefresh();
         listOf(20);
+
+        // A page asked for before the refresh that answers after it is left out.
+        Field pageCallback = BaseRecyclerViewPaginationAdapter.class.getDeclaredField("pageReuestCallback");
+        pageCallback.setAccessible(true);
+        Callback<NewsResponse> adapterCallback = (Callback<NewsResponse>) pageCallback.get(list.getAdapter());
+        boolean[] answered = {false};
+        RestClient.getNewsArticles(String.valueOf(AppInfo.CURRENT_FILTER.getId()), 2, new Callback<NewsResponse>() {
+            @Override public void success(NewsResponse page, Response response) {
+                adapterCallback.success(page, response);
+                answered[0] = true;
+            }
+
+            @Override public void failure(RetrofitError error) { }
+        });
+        waitFor(() -> answered[0]);
+        assertEquals(20, list.getAdapter().getItemCount());
     }
 
     @Test
-    public void anotherFilterListsItsArticles() {
+    public void anotherFilterListsItsArticles() throws Exception {
         launch();
         openSection("News");
         listOf(20);
@@ -56,6 +83,16 @@ public class NewsTest extends AppTestCase {
         assertEquals(Arrays.asList("Football wins", "Harvey District 152, 2 hours ago", "Track meet"),
                 texts(listOf(3)).subList(0, 3));
         assertEquals(102, AppInfo.CURRENT_FILTER.getId());
+
+        // The server can't answer: the refresh stops and says so, and the list stays.
+        Field api = RestClient.class.getDeclaredField("api");
+        api.setAccessible(true);
+        api.set(null, new RestAdapter.Builder().setEndpoint(activity.getString(R.string.server_url) + "/gone").build().create(api.getType()));
+        ((Spinner) find(R.id.spinner_list_with_filters_fragment)).setSelection(0);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.list_load_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(((SwipeRefreshLayout) find(R.id.srl_list_with_filters_fragment)).isRefreshing());
+        assertEquals("Football wins", texts(listOf(3)).get(0));
     }
 
     @Test
@@ -106,6 +143,35 @@ public class NewsTest extends AppTestCase {
         activity.onBackPressed();
         waitFor(() -> title().equals("News"));
         assertEquals(null, activity.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().findFragmentByTag("NewsDetailsFragment"));
+    }
+
+    @Test
+    public void turningThePhoneKeepsTheArticleAndARecreatedScreenAsksForThePhoneItself() {
+        launch();
+        openSection("News");
+        tapRow(listOf(20), 1);
+        waitFor(() -> title().equals("News Details"));
+        WebView content = find(R.id.wv_news_details_fragment);
+        shadowOf(content).getWebViewClient().shouldOverrideUrlLoading(content, "tel:7085551234");
+
+        // Turned: the same screen.
+        Configuration turned = new Configuration(activity.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(turned);
+        assertEquals("News Details", title());
+
+        activity.onBackPressed();
+        waitFor(() -> title().equals("News"));
+        activity.onBackPressed();
+        waitFor(() -> AppInfo.CURRENT_SECTION == null);
+        // Recreated at home: the new activity asks for the permission itself.
+        activity = controller.recreate().get();
+        openSection("News");
+        tapRow(listOf(20), 1);
+        waitFor(() -> title().equals("News Details"));
+        content = find(R.id.wv_news_details_fragment);
+        shadowOf(content).getWebViewClient().shouldOverrideUrlLoading(content, "tel:7085551234");
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test

@@ -37,6 +37,20 @@ public class SectionsTest extends AppTestCase {
         assertEquals("Basketball vs. Eisenhower", texts(listOf(1)).get(0));
     }
 
+    @Test
+    public void aSectionOfAKindTheAppDoesNotKnowIsLeftAlone() {
+        launch();
+        openSection("Athletics");
+        // The other school has none of the same kind, and one of an unknown kind: its first opens.
+        AppInfo.setCurrentSchool(AppInfo.SCHOOLS.get(1));
+        waitFor(() -> title().equals("News"));
+        activity.openLeftDrawer();
+        // Yearbook
+        tapRow(find(R.id.rv_left_menu_fragment), 6);
+        assertEquals(31, AppInfo.CURRENT_SECTION.getId());
+        assertEquals("News", title());
+    }
+
     private void assertPageShown(String title, String url) {
         waitFor(() -> title().equals(title) && find(R.id.wv_web_view_fragment) != null);
         assertEquals(url, shadowOf((WebView) find(R.id.wv_web_view_fragment)).getLastLoadedUrl());

@@ -54,7 +54,7 @@ public class StartTest extends AppTestCase {
         tapRow(schools, 1);
         waitFor(() -> title().equals("Live Feed") && AppInfo.CURRENT_SECTION.getId() == 32);
         assertEquals(2, AppInfo.CURRENT_SCHOOL.getId());
-        assertEquals(6, ((RecyclerView) find(R.id.rv_left_menu_fragment)).getAdapter().getItemCount());
+        assertEquals(7, ((RecyclerView) find(R.id.rv_left_menu_fragment)).getAdapter().getItemCount());
 
         // No section of the same kind and name: the school's first one.
         openSection("Sports");

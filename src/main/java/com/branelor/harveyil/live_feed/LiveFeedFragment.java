@@ -1,5 +1,6 @@
 package com.branelor.harveyil.live_feed;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -49,7 +50,11 @@ public class LiveFeedFragment extends BasePaginationFragment<LiveFeedResponse, L
         if(url.startsWith(MAIL_PREFIX)) {
             Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
             emailIntent.setData(Uri.parse(url));
-            startActivity(emailIntent);
+            try {
+                startActivity(emailIntent);
+            } catch (ActivityNotFoundException e) {
+                // No email app: the link does nothing.
+            }
         } else {
             getMainFragment().addFragment(WebViewFragment.createNewInstance(url), "Live Feed URL");
         }

@@ -182,6 +182,9 @@ public class LiveFeedListAdapter extends BaseRecyclerViewPaginationAdapter<LiveF
                     }
                 });
             }
+        } else {
+            // A post without a photo list hides the photos a recycled row showed before.
+            viewsHolder.get(R.id.ll_live_feed_item_images).setVisibility(View.GONE);
         }
     }
 

@@ -53,11 +53,13 @@ public class LeftMenuFragment extends BaseFragment {
                 holder.getTextView(R.id.tv_left_menu_item).setText(section.getName());
                 // An id of 0 means not yet resolved. The result is stored on the section, so a
                 // found icon is looked up only once. getIdentifier returns 0 when no drawable has
-                // that name, and then no image is set.
+                // that name, and then the row's image is cleared.
                 if(section.getIcon_res_id() == 0)
                     section.setIcon_res_id(context.getResources().getIdentifier(section.getIcon(),"drawable", context.getPackageName()));
                 if(section.getIcon_res_id() != 0)
                     holder.getImageView(R.id.iv_left_menu_item).setImageResource(section.getIcon_res_id());
+                else
+                    holder.getImageView(R.id.iv_left_menu_item).setImageDrawable(null);
             }
 
             @Override

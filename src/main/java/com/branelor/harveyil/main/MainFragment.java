@@ -140,8 +140,8 @@ public class MainFragment extends BaseFragment {
     }
 
     private void setFragmentForSection() {
-        // The uppercased icon must name a SectionType constant; valueOf throws
-        // IllegalArgumentException otherwise. A null section or icon throws NullPointerException.
+        // AppInfo takes only a section whose uppercased icon names a SectionType constant. A null
+        // section or icon throws NullPointerException.
         // Locale.ENGLISH keeps the case mapping independent of the device language. Constants not
         // listed below leave the current screen in place.
         SectionType sectionType = SectionType.valueOf(AppInfo.CURRENT_SECTION.getIcon().toUpperCase(Locale.ENGLISH));

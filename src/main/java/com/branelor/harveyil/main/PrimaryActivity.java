@@ -143,7 +143,7 @@ public class PrimaryActivity extends BaseActivity {
             getIntent().removeExtra(EXTRA_OPEN_NOTIFICATIONS_FRAGMENT);
 
             for (Section section : AppInfo.CURRENT_SCHOOL.getCustom_sections()) {
-                if (SectionType.valueOf(section.getIcon().toUpperCase(Locale.ENGLISH)) == SectionType.NOTIFICATIONS) {
+                if (SectionType.NOTIFICATIONS.name().equals(section.getIcon().toUpperCase(Locale.ENGLISH))) {
                     AppInfo.setCurrentSection(section);
                     break;
                 }

@@ -20,8 +20,8 @@ public class PermissionsManager {
     private OnPermissionsCallback readPhoneStatePermissionCallback;
 
     public static PermissionsManager getInstance(Activity activity) {
-        // Validate instance
-        if (instance == null || !currentActivity.getLocalClassName().contentEquals(activity.getLocalClassName()) || currentActivity.isFinishing()) {
+        // Validate instance: a recreated activity of the same class gets its own
+        if (instance == null || currentActivity != activity || currentActivity.isFinishing()) {
             // Update current activity
             currentActivity = activity;
             instance = new PermissionsManager();

@@ -85,12 +85,12 @@ public class SharedPreferencesManager {
     }
 
     public void checkNotificationGroup(int groupId) {
-        sharedPreferences.edit().putString(String.format(Locale.getDefault(),"%s_%d", KEY_CHECKED_NOTIFICATION_GROUP_PREFIX, groupId), "").apply();
+        sharedPreferences.edit().putString(String.format(Locale.ENGLISH,"%s_%d", KEY_CHECKED_NOTIFICATION_GROUP_PREFIX, groupId), "").apply();
     }
     public boolean isNotificationGroupChecked(int groupId) {
-        return sharedPreferences.getString(String.format(Locale.getDefault(),"%s_%d", KEY_CHECKED_NOTIFICATION_GROUP_PREFIX, groupId), null) != null;
+        return sharedPreferences.getString(String.format(Locale.ENGLISH,"%s_%d", KEY_CHECKED_NOTIFICATION_GROUP_PREFIX, groupId), null) != null;
     }
     public void uncheckNotificationGroup(int groupId) {
-        sharedPreferences.edit().remove(String.format(Locale.getDefault(),"%s_%d", KEY_CHECKED_NOTIFICATION_GROUP_PREFIX, groupId)).apply();
+        sharedPreferences.edit().remove(String.format(Locale.ENGLISH,"%s_%d", KEY_CHECKED_NOTIFICATION_GROUP_PREFIX, groupId)).apply();
     }
 }

@@ -1,6 +1,7 @@
 package com.branelor.harveyil.news;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -9,6 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -158,7 +160,11 @@ public class NewsDetailsFragment extends BaseFragment {
             } else if (url.startsWith(MAIL_PREFIX)) {
                 Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
                 emailIntent.setData(Uri.parse(url));
-                startActivity(emailIntent);
+                try {
+                    startActivity(emailIntent);
+                } catch (ActivityNotFoundException e) {
+                    // No email app: the link does nothing.
+                }
                 return true;
             } else if (url.startsWith("intent://")) {
                 try {
@@ -176,7 +182,8 @@ public class NewsDetailsFragment extends BaseFragment {
                         } else {
                             String fallbackUrl = intent.getStringExtra("browser_fallback_url");
 
-                            if (fallbackUrl != null) {
+                            // Only a web address is loaded, not a local file.
+                            if (URLUtil.isNetworkUrl(fallbackUrl)) {
                                 view.loadUrl(fallbackUrl);
                             }
                         }

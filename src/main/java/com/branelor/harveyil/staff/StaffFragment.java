@@ -1,5 +1,6 @@
 package com.branelor.harveyil.staff;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -63,7 +64,11 @@ public class StaffFragment extends BasePaginationFragment<StaffResponse, StaffMe
                 if (staffMember.getEmail() != null) {
                     Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
                     emailIntent.setData(Uri.parse("mailto:" + staffMember.getEmail()));
-                    startActivity(emailIntent);
+                    try {
+                        startActivity(emailIntent);
+                    } catch (ActivityNotFoundException e) {
+                        // No email app: the row does nothing.
+                    }
                 }
             }
         });

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.core.content.ContextCompat;
@@ -117,7 +118,12 @@ public abstract class BasePaginationFragment<RequestResponse extends BasePaginat
                 swipeRefreshLayout.setRefreshing(false);
             }
 
-            @Override public void onError(RetrofitError error) { }
+            @Override public void onError(RetrofitError error) {
+                // The old list stays shown. The callback's activity is still there, even when this
+                // fragment has been left meanwhile.
+                swipeRefreshLayout.setRefreshing(false);
+                Toast.makeText(activity, R.string.list_load_error, Toast.LENGTH_SHORT).show();
+            }
         };
 
         /*

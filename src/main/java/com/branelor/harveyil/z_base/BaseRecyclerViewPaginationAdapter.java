@@ -56,11 +56,11 @@ public abstract class BaseRecyclerViewPaginationAdapter<RequestResponse extends 
                 public void run() {
                     items.add(null);
                     notifyItemWasInserted(items.size() - 1);
+                    
+                    // We load the next data once the spinner is there for its answer to replace
+                    getNextPage(currentFilterId, pageReuestCallback);
                 }
             });
-            
-            // We load the next data
-            getNextPage(currentFilterId, pageReuestCallback);
         }
     }
     
@@ -70,9 +70,15 @@ public abstract class BaseRecyclerViewPaginationAdapter<RequestResponse extends 
     
     /**
      * Expects the last item to be the spinner. With a null or empty page, isPaginationRunning
-     * stays true, so no further page is requested.
+     * stays true, so no further page is requested. A page whose list was refreshed meanwhile finds
+     * no spinner and is dropped.
      */
     protected void addNextPageItems(ArrayList<ListItem> nextPageItems) {
+        
+        if (items.isEmpty() || items.get(items.size() - 1) != null) {
+            isPaginationRunning = false;
+            return;
+        }
         
         // We remove the final spinner :
         items.remove(items.size() - 1);
