@@ -58,7 +58,7 @@ public class NewsTest extends AppTestCase {
         listOf(20);
 
         // A page asked for before the refresh that answers after it is left out.
-        Field pageCallback = BaseRecyclerViewPaginationAdapter.class.getDeclaredField("pageReuestCallback");
+        Field pageCallback = BaseRecyclerViewPaginationAdapter.class.getDeclaredField("pageRequestCallback");
         pageCallback.setAccessible(true);
         Callback<NewsResponse> adapterCallback = (Callback<NewsResponse>) pageCallback.get(list.getAdapter());
         boolean[] answered = {false};

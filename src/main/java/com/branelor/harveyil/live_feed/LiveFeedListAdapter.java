@@ -216,7 +216,7 @@ public class LiveFeedListAdapter extends BaseRecyclerViewPaginationAdapter<LiveF
     }
 
     @Override
-    protected CustomCallback<LiveFeedResponse> getPageReuestCallback() {
+    protected CustomCallback<LiveFeedResponse> getPageRequestCallback() {
         // The adapter's context must be a PrimaryActivity, or this cast throws ClassCastException.
         return new CustomCallback<LiveFeedResponse>((PrimaryActivity) context) {
             @Override

@@ -45,7 +45,7 @@ public class NewsListAdapter extends BaseRecyclerViewPaginationAdapter<NewsRespo
 	}
 
 	@Override
-	protected CustomCallback<NewsResponse> getPageReuestCallback() {
+	protected CustomCallback<NewsResponse> getPageRequestCallback() {
 		return new CustomCallback<NewsResponse>((PrimaryActivity) context) {
 			@Override
 			public void onError(RetrofitError error) {

@@ -16,15 +16,15 @@ public abstract class BaseRecyclerViewPaginationAdapter<RequestResponse extends 
     private int totalPages = -1;
     private String currentFilterId;
     private boolean isPaginationRunning;
-    private CustomCallback<RequestResponse> pageReuestCallback;
+    private CustomCallback<RequestResponse> pageRequestCallback;
     
     /**
      * The page callback is taken once here, while the subclass constructor has not yet run, so
-     * getPageReuestCallback must not depend on subclass fields.
+     * getPageRequestCallback must not depend on subclass fields.
      */
     public BaseRecyclerViewPaginationAdapter(Context context) {
         super(context, new ArrayList<>());
-        pageReuestCallback = getPageReuestCallback();
+        pageRequestCallback = getPageRequestCallback();
     }
     
     @Override
@@ -58,15 +58,15 @@ public abstract class BaseRecyclerViewPaginationAdapter<RequestResponse extends 
                     notifyItemWasInserted(items.size() - 1);
                     
                     // We load the next data once the spinner is there for its answer to replace
-                    getNextPage(currentFilterId, pageReuestCallback);
+                    getNextPage(currentFilterId, pageRequestCallback);
                 }
             });
         }
     }
     
-    protected abstract void getNextPage(String filterId, CustomCallback<RequestResponse> pageReuestCallback);
+    protected abstract void getNextPage(String filterId, CustomCallback<RequestResponse> pageRequestCallback);
     
-    protected abstract CustomCallback<RequestResponse> getPageReuestCallback();
+    protected abstract CustomCallback<RequestResponse> getPageRequestCallback();
     
     /**
      * Expects the last item to be the spinner. With a null or empty page, isPaginationRunning

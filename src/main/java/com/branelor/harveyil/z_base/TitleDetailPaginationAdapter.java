@@ -28,7 +28,7 @@ public abstract class TitleDetailPaginationAdapter<RequestResponse extends BaseP
     }
 
     @Override
-    protected CustomCallback<RequestResponse> getPageReuestCallback() {
+    protected CustomCallback<RequestResponse> getPageRequestCallback() {
         // The adapter's context must be a PrimaryActivity, as in the other lists.
         return new CustomCallback<RequestResponse>((PrimaryActivity) context) {
             @Override
