@@ -29,8 +29,8 @@ public class LiveFeedFragment extends BasePaginationFragment<LiveFeedResponse, L
     }
 
     @Override
-    protected void refreshListItems(String pageUrl, PaginationCustomCallback<LiveFeedResponse> customCallback) {
-        RestClient.getLiveFeedPosts(pageUrl, customCallback);
+    protected void refreshListItems(String filterId, PaginationCustomCallback<LiveFeedResponse> customCallback) {
+        RestClient.getLiveFeedPosts(filterId, customCallback);
     }
 
     @Override

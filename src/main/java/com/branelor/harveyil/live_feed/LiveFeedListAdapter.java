@@ -231,8 +231,8 @@ public class LiveFeedListAdapter extends BaseRecyclerViewPaginationAdapter<LiveF
     }
 
     @Override
-    protected void getNextPage(String baseUrl, CustomCallback<LiveFeedResponse> customCallback) {
-        RestClient.getLiveFeedPosts(baseUrl, currentPage + 1, customCallback);
+    protected void getNextPage(String filterId, CustomCallback<LiveFeedResponse> customCallback) {
+        RestClient.getLiveFeedPosts(filterId, currentPage + 1, customCallback);
     }
 
     @Override

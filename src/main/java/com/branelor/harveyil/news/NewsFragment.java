@@ -20,9 +20,9 @@ public class NewsFragment extends BasePaginationFragment<NewsResponse, Article> 
 
 	@Override
 	protected void refreshListItems(
-			String searchText,
+			String filterId,
 			PaginationCustomCallback<NewsResponse> customCallback) {
-		RestClient.getNewsArticles(searchText, customCallback);
+		RestClient.getNewsArticles(filterId, customCallback);
 	}
 
 	@Override

@@ -53,20 +53,20 @@ public class NewsListAdapter extends BaseRecyclerViewPaginationAdapter<NewsRespo
 			}
 
 			@Override
-			public void onSuccess(NewsResponse json) {
-				addNextPageItems(json.getArticles());
+			public void onSuccess(NewsResponse newsResponse) {
+				addNextPageItems(newsResponse.getArticles());
 			}
 		};
 	}
 
 	@Override
-	protected void getNextPage(String searchText,
+	protected void getNextPage(String filterId,
 			CustomCallback<NewsResponse> customCallback) {
-		RestClient.getNewsArticles(searchText, currentPage + 1, customCallback);
+		RestClient.getNewsArticles(filterId, currentPage + 1, customCallback);
 	}
 
 	@Override
-	protected int getItemLayoutId(int position) {
+	protected int getItemLayoutId(int viewType) {
 		return R.layout.news_item;
 	}
 }
