@@ -17,7 +17,7 @@ import java.net.URISyntaxException;
 public class WebViewFragment extends BaseFragment {
     private final static String WEB_VIEW_URL = "web_view_url";
 
-    private String URL;
+    private String url;
 
     private WebView wv_web_view_fragment;
 
@@ -25,10 +25,10 @@ public class WebViewFragment extends BaseFragment {
      * The URL is stored in the arguments bundle so it is restored when the system recreates the
      * fragment.
      */
-    public static WebViewFragment createNewInstance(String URL) {
+    public static WebViewFragment createNewInstance(String url) {
         WebViewFragment fragment = new WebViewFragment();
         Bundle args = new Bundle();
-        args.putString(WEB_VIEW_URL, URL);
+        args.putString(WEB_VIEW_URL, url);
         fragment.setArguments(args);
         return fragment;
     }
@@ -45,7 +45,7 @@ public class WebViewFragment extends BaseFragment {
         if (getArguments() == null)
             throw new IllegalStateException("Use the createNewInstance() static method.");
 
-        URL = getArguments().getString(WEB_VIEW_URL);
+        url = getArguments().getString(WEB_VIEW_URL);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class WebViewFragment extends BaseFragment {
             }
         });
 
-        wv_web_view_fragment.loadUrl(URL);
+        wv_web_view_fragment.loadUrl(url);
     }
 
 

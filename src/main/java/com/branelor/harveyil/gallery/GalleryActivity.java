@@ -22,7 +22,7 @@ import java.util.Locale;
  */
 public class GalleryActivity extends BaseActivity {
     private final static String EXTRA_GALLERY_PHOTOS_URLS_LIST = "photos_urls_list";
-    private final static String EXTRA_GALLERY_SELECTED_PHOTO_POSITON = "selected_photo_positon";
+    private final static String EXTRA_GALLERY_SELECTED_PHOTO_POSITION = "selected_photo_positon";
     private ViewPager vp_gallery_activity;
     private TextView tv_gallery_activity_photo_number;
     private ArrayList<String> photosUrls;
@@ -53,7 +53,7 @@ public class GalleryActivity extends BaseActivity {
 
     private static void startActivity(Activity activity, int selectedImagePosition, ArrayList<String> photosUrls) {
         Intent intent = new Intent(activity, GalleryActivity.class);
-        intent.putExtra(EXTRA_GALLERY_SELECTED_PHOTO_POSITON, selectedImagePosition);
+        intent.putExtra(EXTRA_GALLERY_SELECTED_PHOTO_POSITION, selectedImagePosition);
         intent.putExtra(EXTRA_GALLERY_PHOTOS_URLS_LIST, photosUrls);
         activity.startActivity(intent);
     }
@@ -86,7 +86,7 @@ public class GalleryActivity extends BaseActivity {
             // If the extras or the list are missing, the pager stays empty and the counter keeps
             // its layout state.
             photosUrls = (ArrayList<String>) extras.getSerializable(EXTRA_GALLERY_PHOTOS_URLS_LIST);
-            final int selectedImagePosition = extras.getInt(EXTRA_GALLERY_SELECTED_PHOTO_POSITON);
+            final int selectedImagePosition = extras.getInt(EXTRA_GALLERY_SELECTED_PHOTO_POSITION);
             if (photosUrls != null) {
                 if (photosUrls.size() > 1) {
                     // The counter is 1-based: index 0 of 5 photos shows "1 of 5".

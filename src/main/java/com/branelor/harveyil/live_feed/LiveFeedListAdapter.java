@@ -70,16 +70,16 @@ public class LiveFeedListAdapter extends BaseRecyclerViewPaginationAdapter<LiveF
                         // Finds the next "<iframe" at or after the cursor and takes the text after
                         // it up to and including the next ">". For <iframe src="v" w="5"> that is
                         // ` src="v" w="5">`.
-                        int link_schema_start = status.indexOf(tagStart, handleTagStartingIndex[0]) + tagStart.length();
-                        int link_schema_end = status.indexOf(">", link_schema_start) + 1;
-                        String link_schema_wrong = status.substring(link_schema_start, link_schema_end);
+                        int attributesStart = status.indexOf(tagStart, handleTagStartingIndex[0]) + tagStart.length();
+                        int attributesEnd = status.indexOf(">", attributesStart) + 1;
+                        String attributes = status.substring(attributesStart, attributesEnd);
                         String url = "";
                         // Attributes are split on single spaces, and the src value is whatever
                         // follows the first "=", quotes included. src="v" gives "v" in quotes, and
                         // a last attribute src="v"> gives "v"> with the quotes.
-                        for(String urlPartWithQuotes : link_schema_wrong.split(" ")) {
-                            if(urlPartWithQuotes.startsWith("src")) {
-                                url = urlPartWithQuotes.split("=")[1];
+                        for(String attribute : attributes.split(" ")) {
+                            if(attribute.startsWith("src")) {
+                                url = attribute.split("=")[1];
                                 break;
                             }
                         }
@@ -89,7 +89,7 @@ public class LiveFeedListAdapter extends BaseRecyclerViewPaginationAdapter<LiveF
                             output.append(" ").append(url);
                         }
                         // Moves the cursor past this tag's ">" so the next search starts after it.
-                        handleTagStartingIndex[0] = link_schema_end;
+                        handleTagStartingIndex[0] = attributesEnd;
                     } else {
                         String tagEnd = String.format("</%s>", tag);
                         // Moves the cursor past the matching closing tag.

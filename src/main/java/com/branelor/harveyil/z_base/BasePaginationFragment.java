@@ -292,9 +292,9 @@ public abstract class BasePaginationFragment<RequestResponse extends BasePaginat
             }
         }
 
-        ArrayAdapter<String> statusAdapter = new ArrayAdapter<>(getPrimaryActivity(),
+        ArrayAdapter<String> filtersAdapter = new ArrayAdapter<>(getPrimaryActivity(),
                 android.R.layout.simple_dropdown_item_1line, filtersNamesArray);
-        spinner.setAdapter(statusAdapter);
+        spinner.setAdapter(filtersAdapter);
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             // A Spinner also reports its initial selection after layout. The first named filter

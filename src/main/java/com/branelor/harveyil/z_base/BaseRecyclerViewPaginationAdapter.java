@@ -103,9 +103,9 @@ public abstract class BaseRecyclerViewPaginationAdapter<RequestResponse extends 
      */
     void refreshItems(ArrayList<ListItem> newItems) {
         
-        int itemToRemoves = items.size();
+        int itemsToRemove = items.size();
         items.clear();
-        notifyItemRangeWasRemoved(0, itemToRemoves);
+        notifyItemRangeWasRemoved(0, itemsToRemove);
         
         if (newItems != null) {
             
