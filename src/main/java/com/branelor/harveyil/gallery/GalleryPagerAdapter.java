@@ -20,9 +20,7 @@ public class GalleryPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        GalleryPhotoFragment galleryPhotoFragment = GalleryPhotoFragment.createNewInstance(photos_urls.get(position));
-
-        return galleryPhotoFragment;
+        return GalleryPhotoFragment.createNewInstance(photos_urls.get(position));
     }
 
     @Override

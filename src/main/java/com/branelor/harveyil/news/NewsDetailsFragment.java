@@ -89,9 +89,7 @@ public class NewsDetailsFragment extends BaseFragment {
 
         String contentCss = "<style> a { overflow-wrap: break-word;} </style>";
 
-        String sRes = contentCss.concat(articleContent);
-
-        this.wv_news_details_fragment.loadData(sRes, "text/html; charset=utf-8", null);
+        this.wv_news_details_fragment.loadData(contentCss.concat(articleContent), "text/html; charset=utf-8", null);
     }
 
     @Override

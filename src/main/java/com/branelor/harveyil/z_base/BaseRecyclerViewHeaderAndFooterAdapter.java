@@ -2,7 +2,6 @@ package com.branelor.harveyil.z_base;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,16 +36,11 @@ public abstract class BaseRecyclerViewHeaderAndFooterAdapter
 
     @Override public ViewsHolder onCreateViewHolder(ViewGroup parentView, int viewType) {
         if (viewType == HEADER) {
-            View view = inflater.inflate(getHeaderLayoutId(), parentView, false);
-            ViewsHolder holder = new ViewsHolder(view);
-            return holder;
+            return new ViewsHolder(inflater.inflate(getHeaderLayoutId(), parentView, false));
         }
 
         if (viewType == FOOTER) {
-            View view = inflater.inflate(getFooterLayoutId(), parentView,
-                    false);
-            ViewsHolder holder = new ViewsHolder(view);
-            return holder;
+            return new ViewsHolder(inflater.inflate(getFooterLayoutId(), parentView, false));
         }
 
         return onViewHolderCreate(parentView, viewType);
