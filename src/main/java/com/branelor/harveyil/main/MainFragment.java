@@ -1,6 +1,7 @@
 package com.branelor.harveyil.main;
 
 import android.animation.ObjectAnimator;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -58,8 +59,7 @@ public class MainFragment extends BaseFragment {
         fragmentManager = getChildFragmentManager();
 
         drawerArrowDrawable = new DrawerArrowDrawable(getContext());
-        // Opaque white in ARGB.
-        drawerArrowDrawable.setColor(0xffffffff);
+        drawerArrowDrawable.setColor(Color.WHITE);
 
         fragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
