@@ -26,7 +26,7 @@ public class SharedPreferencesManager {
 
     public static SharedPreferencesManager getInstance() {
         if (INSTANCE == null)
-            throw new IllegalStateException("Use the createInstance(Context) method first.");
+            throw new IllegalStateException("Use the getInstance(Context) method first.");
         return INSTANCE;
     }
 

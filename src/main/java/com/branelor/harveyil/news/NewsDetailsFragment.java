@@ -59,7 +59,7 @@ public class NewsDetailsFragment extends BaseFragment {
     protected void initNonUI() {
         Bundle arguments = getArguments();
         if (arguments == null)
-            throw new IllegalStateException("Use the createNewInstance() static method.");
+            throw new IllegalStateException("Use the createInstance() static method.");
 
         articleTitle = arguments.getString(NEWS_TITLE);
         articleLink = arguments.getString(NEWS_LINK);
